@@ -241,7 +241,7 @@ public class PortletWithJSPsTemplate extends PortletTemplate implements
 
 	public String getEditMethod() {
 		return new StringBuilder(
-				"/**\n * Helper method to serve up the mandatory view mode.\n")
+				"/**\n * Helper method to serve up the edit mode.\n")
 				.append("*/")
 				.append(
 						"protected void doEdit(RenderRequest request, RenderResponse response)")
@@ -256,7 +256,7 @@ public class PortletWithJSPsTemplate extends PortletTemplate implements
 
 	public String getHelpMethod() {
 		return new StringBuilder(
-				"/**\n * Helper method to serve up the mandatory view mode.\n")
+				"/**\n * Helper method to serve up the help mode.\n")
 				.append("*/")
 				.append(
 						"protected void doHelp(RenderRequest request, RenderResponse response)")
@@ -276,7 +276,7 @@ public class PortletWithJSPsTemplate extends PortletTemplate implements
  		String portletName = page.getPortletName();
  		createPageIfNeeded(viewJSP, portletName, "view", "black");
  		createPageIfNeeded(editJSP, portletName, "edit", "blue");
- 		createPageIfNeeded(helpJSP, portletName, "help", "margenta");
+ 		createPageIfNeeded(helpJSP, portletName, "help", "magenta");
  	}
  
 	/**
