@@ -35,7 +35,8 @@ mkdir -p "$DOWNLOADS"
 for artifact in $ARTIFACTS; do
   IFS=: read -r group name version <<<"$artifact"
   if [ ! -f "$DOWNLOADS/$name-$version.jar" ]; then
-    mvn -q -B dependency:copy -Dartifact="$artifact" -DoutputDirectory="$DOWNLOADS"
+    # from the downloads folder, away from the project's own pom
+    (cd "$DOWNLOADS" && mvn -q -B dependency:copy -Dartifact="$artifact" -DoutputDirectory="$DOWNLOADS")
   fi
 done
 
