@@ -5,12 +5,19 @@
 package com.privavik.eclipse.core.librarymgmt;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.preferences.DefaultScope;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
 import org.osgi.service.prefs.BackingStoreException;
 
 public final class ModuleManager {
@@ -39,7 +46,7 @@ public final class ModuleManager {
             List<Module> found = new ArrayList<Module>();
             try {
                 String[] keys = DefaultScope.INSTANCE.getNode(pluginId).keys();
-                java.util.Arrays.sort(keys);
+                Arrays.sort(keys);
                 for (String key : keys) {
                     if (key.startsWith(MEClasspathContainerManager.KEY_PREFIX)) {
                         found.add(new Module(key.substring(MEClasspathContainerManager.KEY_PREFIX.length())));
@@ -66,7 +73,32 @@ public final class ModuleManager {
         return null;
     }
 
-    public static synchronized void flushModules(Plugin plugin) {
-        modulesByPlugin.remove(plugin.getBundle().getSymbolicName());
+    /**
+     * Forgets the plug-in's modules and resolves their containers anew in the projects that use
+     * them, so that those see the libraries' current jars.
+     */
+    public static void flushModules(Plugin plugin) {
+        String pluginId = plugin.getBundle().getSymbolicName();
+        synchronized (ModuleManager.class) {
+            modulesByPlugin.remove(pluginId);
+        }
+        IJavaProject[] projects;
+        try {
+            projects = JavaCore.create(ResourcesPlugin.getWorkspace().getRoot()).getJavaProjects();
+        } catch (CoreException e) {
+            return;
+        }
+        for (Module module : getModules(pluginId)) {
+            IClasspathEntry container = JavaCore.newContainerEntry(new Path(module.getMeLibraryId()));
+            for (IJavaProject project : projects) {
+                try {
+                    if (Arrays.asList(project.getRawClasspath()).contains(container)) {
+                        new MEClasspathContainerInitializer().initialize(container.getPath(), project);
+                    }
+                } catch (CoreException e) {
+                    plugin.getLog().log(e.getStatus());
+                }
+            }
+        }
     }
 }

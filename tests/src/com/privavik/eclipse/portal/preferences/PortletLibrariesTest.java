@@ -3,6 +3,7 @@ package com.privavik.eclipse.portal.preferences;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.privavik.eclipse.core.librarymgmt.MEClasspathContainerManager;
@@ -37,8 +38,19 @@ public class PortletLibrariesTest {
         return dialog;
     }
 
+    private static IJavaProject projectWithJsr286Library() throws Exception {
+        IJavaProject javaProject = Fixtures.javaProject("library", false);
+        IClasspathEntry[] classpath = javaProject.getRawClasspath();
+        IClasspathEntry[] extended = Arrays.copyOf(classpath, classpath.length + 1);
+        extended[classpath.length] = JavaCore.newContainerEntry(new Path(PortletCore.JSR_286_LIBRARY_ID));
+        javaProject.setRawClasspath(extended, null);
+        return javaProject;
+    }
+
     @Test
-    public void pageStoresChangedListsAndRestoresDefaults() {
+    public void pageStoresChangedListsAndRestoresDefaults() throws Exception {
+        IJavaProject javaProject = projectWithJsr286Library();
+        assertNotNull(javaProject.findType("javax.portlet.GenericPortlet"));
         IPreferenceStore store = PortletCore.getDefault().getPreferenceStore();
         String key = MEClasspathContainerManager.containerId2ClasspathPreferenceKey(PortletCore.JSR_286_LIBRARY_ID);
         PreferenceDialog dialog = openPage();
@@ -56,6 +68,7 @@ public class PortletLibrariesTest {
         assertEquals(0, jars.getItemCount());
         Fixtures.invoke(dialog, "okPressed");
         assertEquals("", store.getString(key));
+        assertNull("the project's container is resolved anew", javaProject.findType("javax.portlet.GenericPortlet"));
 
         dialog = openPage();
         page = (PortletLibraryPreferencePage) dialog.getSelectedPage();
@@ -63,6 +76,7 @@ public class PortletLibrariesTest {
         assertArrayEquals(new String[] {JSR_286_JAR}, Fixtures.find(page.getControl(), List.class).get(1).getItems());
         Fixtures.invoke(dialog, "okPressed");
         assertTrue(store.isDefault(key));
+        assertNotNull(javaProject.findType("javax.portlet.GenericPortlet"));
     }
 
     @Test
@@ -75,11 +89,7 @@ public class PortletLibrariesTest {
 
     @Test
     public void jsr286ContainerResolvesThePortletApi() throws Exception {
-        IJavaProject javaProject = Fixtures.javaProject("library", false);
-        IClasspathEntry[] classpath = javaProject.getRawClasspath();
-        IClasspathEntry[] extended = Arrays.copyOf(classpath, classpath.length + 1);
-        extended[classpath.length] = JavaCore.newContainerEntry(new Path(PortletCore.JSR_286_LIBRARY_ID));
-        javaProject.setRawClasspath(extended, null);
+        IJavaProject javaProject = projectWithJsr286Library();
         assertNotNull(javaProject.findType("javax.portlet.GenericPortlet"));
         assertNotNull(javaProject.findType("javax.portlet.ResourceServingPortlet"));
     }
