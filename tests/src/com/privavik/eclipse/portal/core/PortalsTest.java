@@ -98,7 +98,7 @@ public class PortalsTest {
             Combo engines = Fixtures.find(dialog.getCurrentPage().getControl(), Combo.class).get(0);
             engines.select(Arrays.asList(engines.getItems()).indexOf("Test portal with options"));
             engines.notifyListeners(SWT.Selection, new Event());
-            dialog.showPage(wizard.getNextPage(dialog.getCurrentPage()));
+            Fixtures.press(Fixtures.button(dialog.getShell(), "Next"));
             assertTrue(dialog.getCurrentPage() instanceof RecordingRuntime.OptionsPage);
 
             String[] shown = new String[1];

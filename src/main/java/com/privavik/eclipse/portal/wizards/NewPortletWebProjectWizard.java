@@ -62,6 +62,14 @@ public class NewPortletWebProjectWizard extends Wizard {
         addPage(mainPage);
     }
 
+    /**
+     * Next leads to the chosen runtime's options page, which is not added up front.
+     */
+    @Override
+    public boolean needsPreviousAndNextButtons() {
+        return true;
+    }
+
     @Override
     public IWizardPage getNextPage(IWizardPage page) {
         if (page == mainPage) {
