@@ -37,18 +37,24 @@ public final class MEClasspathContainerManager {
      * The library's current jar list, variable paths such as VAR/a.jar; empty when it has none.
      */
     static List<String> getLibraryEntries(String libraryId) {
-        List<String> entries = new ArrayList<String>();
         String pluginId = pluginIdOf(libraryId);
         if (pluginId == null) {
-            return entries;
+            return new ArrayList<String>();
         }
-        String value = Platform.getPreferencesService().getString(pluginId,
-            containerId2ClasspathPreferenceKey(libraryId), "", null);
-        for (String entry : value.split(SEPARATOR)) {
-            if (entry.trim().length() > 0) {
-                entries.add(entry.trim());
+        return splitJars(Platform.getPreferencesService().getString(pluginId,
+            containerId2ClasspathPreferenceKey(libraryId), "", null));
+    }
+
+    /**
+     * The jars of a stored jar list, blanks left out.
+     */
+    public static List<String> splitJars(String value) {
+        List<String> jars = new ArrayList<String>();
+        for (String jar : value.split(SEPARATOR)) {
+            if (jar.trim().length() > 0) {
+                jars.add(jar.trim());
             }
         }
-        return entries;
+        return jars;
     }
 }

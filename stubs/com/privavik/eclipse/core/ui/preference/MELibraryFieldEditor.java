@@ -23,7 +23,6 @@ import org.eclipse.swt.widgets.FileDialog;
 
 public class MELibraryFieldEditor extends FieldEditor {
 
-    private final String libraryId;
     private final String variableName;
     /**
      * The jars shown, kept apart from the widget so that store() may run off the UI thread.
@@ -35,7 +34,6 @@ public class MELibraryFieldEditor extends FieldEditor {
     public MELibraryFieldEditor(String theLibraryId, String theVariableName, String preferenceKey,
         String label, Composite parent)
     {
-        libraryId = theLibraryId;
         variableName = theVariableName;
         init(preferenceKey, label);
         createControl(parent);
@@ -54,7 +52,6 @@ public class MELibraryFieldEditor extends FieldEditor {
         data.heightHint = 120;
         data.horizontalSpan = numColumns - 1;
         list.setLayoutData(data);
-        list.setData(libraryId);
         list.addListener(SWT.Selection, e -> removeButton.setEnabled(list.getSelectionCount() > 0));
 
         Composite buttons = new Composite(parent, SWT.NONE);
@@ -110,11 +107,7 @@ public class MELibraryFieldEditor extends FieldEditor {
 
     private void show(String value) {
         jars.clear();
-        for (String jar : value.split(MEClasspathContainerManager.SEPARATOR)) {
-            if (jar.trim().length() > 0) {
-                jars.add(jar.trim());
-            }
-        }
+        jars.addAll(MEClasspathContainerManager.splitJars(value));
         showJars();
     }
 
