@@ -85,6 +85,15 @@ public class PortalsTest {
         PortletProject loaded = new PortletProject(project);
         assertEquals(options, loaded.getPortalRuntimeOptions());
         assertEquals(PortletCore.JSR_286_ENGINE, loaded.getTargetEngine().getId());
+
+        // Fresh instances keep the stored field that they do not set.
+        new PortletProject(project).setTargetEngine(Portals.getPortal(PortletCore.JSR_168_ENGINE));
+        assertEquals(options, new PortletProject(project).getPortalRuntimeOptions());
+        options.put("port", "9090");
+        new PortletProject(project).setPortalRuntimeOptions(options);
+        loaded = new PortletProject(project);
+        assertEquals(options, loaded.getPortalRuntimeOptions());
+        assertEquals(PortletCore.JSR_168_ENGINE, loaded.getTargetEngine().getId());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.privavik.eclipse.core.librarymgmt.MEClasspathContainerManager;
+import com.privavik.eclipse.core.librarymgmt.ModuleManager;
 import com.privavik.eclipse.portal.core.PortletCore;
 import com.privavik.eclipse.portal.tests.Fixtures;
 
@@ -55,6 +56,7 @@ public class PortletLibrariesTest {
         String key = MEClasspathContainerManager.containerId2ClasspathPreferenceKey(PortletCore.JSR_286_LIBRARY_ID);
         PreferenceDialog dialog = openPage();
         PortletLibraryPreferencePage page = (PortletLibraryPreferencePage) dialog.getSelectedPage();
+        page.updateControls(ModuleManager.getModuleForLibraryId(PortletCore.JSR_286_LIBRARY_ID));
         TabItem[] tabs = Fixtures.find(page.getControl(), TabFolder.class).get(0).getItems();
         assertEquals("JSR 168", tabs[0].getText());
         assertEquals("JSR 286", tabs[1].getText());

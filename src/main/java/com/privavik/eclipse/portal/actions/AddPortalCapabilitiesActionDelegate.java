@@ -47,7 +47,8 @@ public class AddPortalCapabilitiesActionDelegate
 
     /**
      * Does nothing unless selectionChanged left an eligible project. Once the upgrade has begun,
-     * it is closed on both paths: marked upgraded when the wizard finishes, canceled otherwise.
+     * it is closed on every path: marked upgraded when the wizard finishes, canceled otherwise,
+     * including when the facet upgrade is declined.
      */
     public void basicRun() {
         if (javaProject == null) {
@@ -59,8 +60,8 @@ public class AddPortalCapabilitiesActionDelegate
         Shell shell = part != null ? part.getSite().getShell() : UIUtil
             .getActiveShell();
 
-        if (J2EEProjectUtil.beginProjectUpgrade(javaProject.getProject(), this)
-            && FacetUpgrader.promptedUpgrate(javaProject.getProject()))
+        boolean begun = J2EEProjectUtil.beginProjectUpgrade(javaProject.getProject(), this);
+        if (begun && FacetUpgrader.promptedUpgrate(javaProject.getProject()))
         {
             NewPortletWebProjectWizard wiz = new NewPortletWebProjectWizard(
                 javaProject);
@@ -77,6 +78,9 @@ public class AddPortalCapabilitiesActionDelegate
                 J2EEProjectUtil.projectUpgradeCanceled(javaProject
                     .getProject(), this);
             }
+        } else if (begun) {
+            // The facet upgrade was declined.
+            J2EEProjectUtil.projectUpgradeCanceled(javaProject.getProject(), this);
         }
     }
 

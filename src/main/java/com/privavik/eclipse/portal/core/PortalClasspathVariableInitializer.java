@@ -39,7 +39,7 @@ public class PortalClasspathVariableInitializer extends
 		String deviceId = pluginPath.getDevice();
 		if (deviceId != null && Util.isWindowsPlatform()) {
 			// normalize the drive letter to upper case on Windows
-			pluginPath.setDevice(deviceId.toUpperCase());
+			pluginPath = pluginPath.setDevice(deviceId.toUpperCase());
 		}
 		IPath dataPath = pluginPath.append("data/lib");
 		return dataPath;

@@ -55,11 +55,13 @@ public class PortletProject {
   }
 
   public void setTargetEngine(PortalSupport theTargetEngine) {
+    getPortalRuntimeOptions();
     this.targetEngine = theTargetEngine;
     storeProperties();
   }
   
   public void setPortalRuntimeOptions(Map<String, String> properties) {
+    getTargetEngine();
     this.portalRuntimeOptions = properties;
     storeProperties();
   }
@@ -74,12 +76,14 @@ public class PortletProject {
   }
   
   /**
-   * Rewrites the whole file from both fields each time. targetEngine must be non-null here because
-   * its id is always written.
+   * Rewrites the whole file from both fields each time. The setters load the stored fields first,
+   * so the one not being set keeps its stored value. Without an engine, no engine key is written.
    */
   private void storeProperties() {
     Properties properties = new Properties();
-    properties.put(TARGET_ENGINE_KEY, targetEngine.getId());
+    if (targetEngine != null) {
+      properties.put(TARGET_ENGINE_KEY, targetEngine.getId());
+    }
     if (portalRuntimeOptions != null) {
       for (Map.Entry<String,String> e: portalRuntimeOptions.entrySet()) {
         properties.put(PORTAL_RUNTIME_OPTIONS_PREFIX_KEY + e.getKey(), e.getValue());
@@ -115,8 +119,7 @@ public class PortletProject {
     // locate properties file
     IFile propertiesFile = getPropertiesFile();
     if (propertiesFile.isAccessible()) {
-      try {
-        InputStream contents = propertiesFile.getContents();
+      try (InputStream contents = propertiesFile.getContents()) {
         Properties properties = new Properties();
         properties.loadFromXML(contents);
         // Without the key, the engine field keeps its previous value.
@@ -142,7 +145,6 @@ public class PortletProject {
             }
           }
         }
-        contents.close();
       } catch (CoreException ex) {
         PortletCore.getDefault().log(ex);
       } catch (IOException ex) {

@@ -63,6 +63,7 @@ public class PortletLibraryPreferencePage extends PreferencePage implements
   @Override
   protected Control createContents(Composite parent) {
     TabFolder tabFolder = SWTUtil.createTab(parent, GridData.FILL_BOTH);
+    libraryPage = tabFolder;
     for (PortalType portalType: Portals.getPortalTypes()) {
       String portalTypeLabel = portalType.getLabel();
       TabItem tabItem = SWTUtil.createTabItem(tabFolder, portalTypeLabel);
