@@ -76,7 +76,7 @@ public class Messages extends NLS {
 
     public static String NewPortletWebProjectWizardPage_button_name;
 
-    public static String NewPortletWebProjectWizardPage_1;
+    public static String NewPortletWebProjectWizardPage_label_engine_hint;
 
     public static String NewPortletWebProjectWizardPage_error_expired_invalid_subscription;
 

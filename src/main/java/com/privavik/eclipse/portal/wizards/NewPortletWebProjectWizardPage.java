@@ -66,7 +66,7 @@ public class NewPortletWebProjectWizardPage extends WizardPage {
         engineCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         engineCombo.addListener(SWT.Selection, e -> setPageComplete(isPageComplete()));
         Label hint = new Label(container, SWT.WRAP);
-        hint.setText(Messages.NewPortletWebProjectWizardPage_1);
+        hint.setText(Messages.NewPortletWebProjectWizardPage_label_engine_hint);
         hint.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 2, 1));
 
         Link link = new Link(container, SWT.NONE);
