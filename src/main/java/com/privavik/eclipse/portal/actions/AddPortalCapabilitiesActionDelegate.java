@@ -15,6 +15,7 @@ import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IObjectActionDelegate;
@@ -67,8 +68,7 @@ public class AddPortalCapabilitiesActionDelegate
                 javaProject);
             WizardDialog dlg = new WizardDialog(shell, wiz);
             wiz.init(Util.getWorkbench(), (IStructuredSelection) selection);
-            // 0 is the OK return code, so this branch runs only when the wizard finished.
-            if (dlg.open() == 0) {
+            if (dlg.open() == Window.OK) {
                 J2EEProjectUtil.projectUpgraded(javaProject.getProject(), this);
                 // Disabled once the wizard finishes, so the same project is not offered the action
                 // again.
