@@ -69,10 +69,10 @@ public class NewConfigLinkCreationWizardPage extends NewCoreWizardPage {
 	 */
 	private void appendProperty(Element portlet, String key, StringDialogField field, String defaultValue) {
 		if (field == null || !Util.isNullOrEmpty(field.getText())) {
-			Element displayNameNode = portlet.getOwnerDocument().createElement(key);
-			String displayNameValue = field != null ? field.getText() : defaultValue;
-			displayNameNode.appendChild(portlet.getOwnerDocument().createTextNode(displayNameValue));
-			portlet.appendChild(displayNameNode);
+			Element propertyNode = portlet.getOwnerDocument().createElement(key);
+			String propertyValue = field != null ? field.getText() : defaultValue;
+			propertyNode.appendChild(portlet.getOwnerDocument().createTextNode(propertyValue));
+			portlet.appendChild(propertyNode);
 		}
 	}
 
