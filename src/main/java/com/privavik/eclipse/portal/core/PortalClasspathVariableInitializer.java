@@ -41,8 +41,7 @@ public class PortalClasspathVariableInitializer extends
 			// normalize the drive letter to upper case on Windows
 			pluginPath = pluginPath.setDevice(deviceId.toUpperCase());
 		}
-		IPath dataPath = pluginPath.append("data/lib");
-		return dataPath;
+		return pluginPath.append("data/lib");
 	}
 
 }

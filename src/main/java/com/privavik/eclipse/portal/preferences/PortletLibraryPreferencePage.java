@@ -102,26 +102,13 @@ public class PortletLibraryPreferencePage extends PreferencePage implements
   }
 
   public void init(IWorkbench workbench) {
-    Module[] modules = getModules();
-    String[] moduleNames = new String[modules.length];
-    for (int i = 0; i < modules.length; i++) {
-      Module module = modules[i];
-      moduleNames[i] = module.getName();
-    }
     // Must exist before createContents, which registers editors into it.
     libraryEditorMap = new HashMap();
-    modules = getModules();
-    moduleNames = new String[modules.length];
-    for (int i = 0; i < modules.length; i++) {
-      Module module = modules[i];
-      moduleNames[i] = module.getName();
-    }
   }
 
   protected Module[] getModules() {
-    Module[] modules = ModuleManager.getModules(
+    return ModuleManager.getModules(
         PortletCore.getDefault(), "");
-    return modules;
   }
 
   protected void flushModules() {

@@ -91,13 +91,7 @@ public class NewPortletCreationWizardPage extends NewTypeWizardPage {
 				continue;
 			
 			newType.createMethod(code, null, false, monitor);
-
-			code = null;
-			name = null;
 		}
-
-		parts.clear();
-		parts = null;
 
 		// IType.createMethod inserts before the given sibling. Each stub is inserted before the
 		// previous one, giving help, edit, view, then the last template method. With no methods,
