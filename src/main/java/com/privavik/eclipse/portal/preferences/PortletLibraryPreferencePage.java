@@ -169,7 +169,7 @@ public class PortletLibraryPreferencePage extends PreferencePage implements
 
                     // Containers are re-resolved only after every editor has stored its value, so
                     // they see the new libraries. Modules are flushed last.
-                    updateLibararies(monitor);
+                    updateLibraries(monitor);
                     flushModules();
                   } catch (CoreException e) {
                     // Wrapped because run() may only throw InvocationTargetException. The handler
@@ -191,7 +191,7 @@ public class PortletLibraryPreferencePage extends PreferencePage implements
     return true;
   }
 
-  private void updateLibararies(IProgressMonitor monitor) throws CoreException {
+  private void updateLibraries(IProgressMonitor monitor) throws CoreException {
     // Re-initialize the classpath containers of all library ids
     HashSet libNames = new HashSet(Arrays.asList(getMELibraryNames()));
     int len = libNames.size();
